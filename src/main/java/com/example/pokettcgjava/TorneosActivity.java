@@ -449,7 +449,7 @@ public class TorneosActivity extends AppCompatActivity {
     }
 
     private void actualizarTorneosDesdeAPI() {
-        ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         Call<TorneosResponse> call = apiService.obtenerTorneos();
 
         call.enqueue(new Callback<TorneosResponse>() {
