@@ -1,0 +1,84 @@
+package com.example.pokettcgjava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the real screens against the backend stand-in, restored to its seed data before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+
+    protected Application app;
+    protected SharedPreferences prefs;
+
+    @Before
+    public void prepararBackend() throws Exception {
+        Backend.reiniciar();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("usuario", Context.MODE_PRIVATE);
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity, as Android does. */
+    protected Activity lanzarApp() {
+        Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SignUpActivity.class, lanzador).setup().get();
+    }
+
+    /** Logs in as a seeded user the way the login screen leaves it, and follows the start to the dashboard. */
+    protected ActivityController<DashboardActivity> abrirPanelComo(int idUsuario) {
+        prefs.edit().putInt("id_usuario", idUsuario).apply();
+        return seguir(lanzarApp(), DashboardActivity.class);
+    }
+
+    /** Builds the activity that {@code desde} started last, which must be of class {@code clase}. */
+    protected <T extends Activity> ActivityController<T> seguir(Activity desde, Class<T> clase) {
+        Intent intent = siguiente(desde);
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup();
+    }
+
+    protected Intent siguiente(Activity desde) {
+        return shadowOf(desde).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15_000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > limite) fail("la condición no se cumplió a tiempo");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void esperarToast(String texto) {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected void escribir(Activity pantalla, int id, String texto) {
+        ((EditText) pantalla.findViewById(id)).setText(texto);
+    }
+}
