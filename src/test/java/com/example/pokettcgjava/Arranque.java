@@ -3,7 +3,7 @@ package com.example.pokettcgjava;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +36,8 @@ public class Arranque {
     @Test
     public void arrancar() throws Exception {
         Backend.iniciar();
-        Context contexto = RuntimeEnvironment.getApplication();
+        Application contexto = RuntimeEnvironment.getApplication();
+        PruebaApp.instalarProveedores(contexto);
         Intent lanzador = contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
         Class<? extends Activity> clase = Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class);
         Activity pantalla = Robolectric.buildActivity(clase, lanzador).setup().get();

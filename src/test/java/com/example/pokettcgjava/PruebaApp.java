@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -34,6 +38,19 @@ public abstract class PruebaApp {
         Backend.reiniciar();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("usuario", Context.MODE_PRIVATE);
+        instalarProveedores(app);
+    }
+
+    /**
+     * The host's part at process start: Android creates the manifest's content providers before
+     * any activity, which Robolectric leaves undone.
+     */
+    static void instalarProveedores(Application app) throws Exception {
+        PackageInfo paquete = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo proveedor : paquete.providers) {
+            Robolectric.buildContentProvider(Class.forName(proveedor.name).asSubclass(ContentProvider.class))
+                    .create(proveedor);
+        }
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity, as Android does. */
