@@ -1,0 +1,122 @@
+package com.example.pokettcgjava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RankingTest extends PruebaApp {
+
+    /** From the app's start to the ranking screen through the dashboard's bottom bar. */
+    private RankingActivity abrirRanking(int idUsuario) {
+        DashboardActivity panel = abrirPanelComo(idUsuario).get();
+        ((BottomNavigationView) panel.findViewById(R.id.nav_inferior)).setSelectedItemId(R.id.nav_ranking);
+        return seguir(panel, RankingActivity.class).get();
+    }
+
+    private List<String> filas(RankingActivity ranking, int idTabla) {
+        TableLayout tabla = ranking.findViewById(idTabla);
+        List<String> filas = new ArrayList<>();
+        for (int i = 0; i < tabla.getChildCount(); i++) {
+            TableRow fila = (TableRow) tabla.getChildAt(i);
+            List<String> celdas = new ArrayList<>();
+            for (int j = 0; j < fila.getChildCount(); j++) celdas.add(((TextView) fila.getChildAt(j)).getText().toString());
+            filas.add(String.join(" | ", celdas));
+        }
+        return filas;
+    }
+
+    private String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rankingEHistorialDelServidorYDeLaCache() {
+        RankingActivity ranking = abrirRanking(1);
+        esperar(() -> filas(ranking, R.id.seccionRanking).size() == 5 && filas(ranking, R.id.seccionHistorial).size() == 3);
+        List<String> esperado = List.of("Pos. | Jugador | Puntos", "1. | CarlaPro | 80 pts", "2. | BrunoDuel | 35 pts",
+                "3. | AnaTCG | 5 pts", "4. | DiegoFF | 2 pts");
+        assertEquals(esperado, filas(ranking, R.id.seccionRanking));
+        LocalDate hoy = LocalDate.now(ZoneId.of("America/Guayaquil"));
+        List<String> historial = List.of("Torneo | Resultado | Fecha", "Pokemon TCG Live | Campeón | " + hoy.minusDays(7),
+                "One Piece | 3er lugar | " + hoy.minusDays(14));
+        assertEquals(historial, filas(ranking, R.id.seccionHistorial));
+
+        // Within 15 minutes both tables come from the cache before any answer arrives.
+        RankingActivity otra = abrirRanking(1);
+        assertEquals(esperado, filas(otra, R.id.seccionRanking));
+        assertEquals(historial, filas(otra, R.id.seccionHistorial));
+    }
+
+    @Test
+    public void torneoEnProgresoConRondasSalaOponenteYCronometro() {
+        RankingActivity ranking = abrirRanking(1);
+        View seccion = ranking.findViewById(R.id.seccionTorneoProgreso);
+        esperar(() -> seccion.getVisibility() == View.VISIBLE);
+        assertEquals("Rondas: 3 / 4", texto(seccion, R.id.textoDatosTorneo));
+        ranking.findViewById(R.id.botonIrAlTorneo).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        View vista = dialogo.findViewById(R.id.listaRondas).getRootView();
+
+        LinearLayout rondas = vista.findViewById(R.id.listaRondas);
+        List<String> tarjetas = new ArrayList<>();
+        for (int i = 0; i < rondas.getChildCount(); i++) {
+            ViewGroup tarjeta = (ViewGroup) rondas.getChildAt(i);
+            tarjetas.add(((TextView) tarjeta.getChildAt(0)).getText() + " " + ((TextView) tarjeta.getChildAt(1)).getText());
+        }
+        assertEquals(List.of("Ronda 1: DiegoFF Ganaste", "Ronda 2: BrunoDuel Perdiste",
+                "Ronda 3: DiegoFF En curso...", "Ronda 4: BrunoDuel Pendiente..."), tarjetas);
+
+        ClipboardManager portapapeles = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        vista.findViewById(R.id.txtIdSala).performClick();
+        assertEquals("SALA-4821", portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
+        vista.findViewById(R.id.txtClaveSala).performClick();
+        assertEquals("7319", portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
+
+        esperar(() -> texto(vista, R.id.txtNicknameOponente).equals("Nickname: DiegoFF"));
+        assertEquals("ID Poké: 4444-5555-6666", texto(vista, R.id.txtIdPokeOponente));
+        assertEquals("Puntos: 2", texto(vista, R.id.txtPuntosCategoriaOponente));
+        vista.findViewById(R.id.btnWhatsappOponente).performClick();
+        Uri oponente = siguiente(ranking).getData();
+        assertEquals("/5930994444444", oponente.getPath());
+        vista.findViewById(R.id.btnResultados).performClick();
+        Uri resultado = siguiente(ranking).getData();
+        assertEquals("/593990000000", resultado.getPath());
+        assertTrue(resultado.getQueryParameter("text").contains("Ronda actual: 3 de 4"));
+
+        String antes = texto(vista, R.id.cronometroRonda);
+        assertTrue(antes, antes.matches("2[45]:\\d\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(antes, texto(vista, R.id.cronometroRonda));
+    }
+
+    @Test
+    public void sinTorneoEnProgresoLaSeccionSigueOculta() {
+        RankingActivity ranking = abrirRanking(3);
+        esperar(() -> filas(ranking, R.id.seccionHistorial).size() == 1);
+        assertEquals(View.GONE, ranking.findViewById(R.id.seccionTorneoProgreso).getVisibility());
+    }
+}
