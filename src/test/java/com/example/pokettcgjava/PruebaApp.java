@@ -16,6 +16,8 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the real screens against the backend stand-in, restored to its seed data before each test. */
@@ -46,6 +50,11 @@ public abstract class PruebaApp {
      * any activity, which Robolectric leaves undone.
      */
     static void instalarProveedores(Application app) throws Exception {
+        // A process keeps one cache dir, but Robolectric gives each test a new one: FileProvider's
+        // static path cache must not outlive the test that filled it.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         PackageInfo paquete = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo proveedor : paquete.providers) {
             Robolectric.buildContentProvider(Class.forName(proveedor.name).asSubclass(ContentProvider.class))
