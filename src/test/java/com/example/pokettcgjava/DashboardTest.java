@@ -84,6 +84,7 @@ public class DashboardTest extends PruebaApp {
         abrirPanelComo(1);
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog primera = ShadowAlertDialog.getLatestAlertDialog();
+        esperar(() -> ((ImageView) primera.findViewById(R.id.imgPromocion)).getDrawable() != null);
         primera.findViewById(R.id.btnCerrarPromo).performClick();
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != primera);
         AlertDialog segunda = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -85,12 +86,15 @@ public abstract class PruebaApp {
         return shadowOf(desde).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on it), moving the
+     * emulated clock along with the real one so that delayed work runs as on a device.
+     */
     protected void esperar(BooleanSupplier condicion) {
-        long limite = System.currentTimeMillis() + 15_000;
+        long limite = System.nanoTime() + 15_000_000_000L;
         while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > limite) fail("la condición no se cumplió a tiempo");
-            shadowOf(Looper.getMainLooper()).idle();
+            if (System.nanoTime() > limite) fail("la condición no se cumplió a tiempo");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
