@@ -52,9 +52,10 @@ public class PushTest extends PruebaApp {
         RankingActivity ranking = seguir(panel, RankingActivity.class).get();
         TextView badgeRanking = ranking.findViewById(R.id.badgeNotificaciones);
         esperar(() -> badgeRanking.getVisibility() == View.VISIBLE);
+        badgeRanking.setText("9");
 
         entregarPush("actualizar_dashboard");
-        esperar(() -> badge.getText().toString().equals("3"));
+        esperar(() -> badge.getText().toString().equals("3") && badgeRanking.getText().toString().equals("3"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         esperar(() -> shadowOf(manager).size() == 1);
         Notification notificacion = shadowOf(manager).getAllNotifications().get(0);
