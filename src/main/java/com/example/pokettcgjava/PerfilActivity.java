@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 /** The logged-in user as the other screens keep it in the "usuario" prefs. */
 public class PerfilActivity extends AppCompatActivity {
 
@@ -20,9 +22,14 @@ public class PerfilActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.categoria)).setText(prefs.getString("categoria", "Novato").toUpperCase());
         ((TextView) findViewById(R.id.puntos)).setText(prefs.getInt("puntos_categoria", 0) + " pts");
 
-        String imagenPerfil = prefs.getString("imagen_perfil", "avatar1.png").replace(".png", "");
-        int idAvatar = getResources().getIdentifier(imagenPerfil, "drawable", getPackageName());
+        String imagenPerfil = prefs.getString("imagen_perfil", "avatar1.png");
         ImageView avatarImagen = findViewById(R.id.avatarImagen);
-        avatarImagen.setImageResource(idAvatar != 0 ? idAvatar : R.drawable.avatar1);
+        if (imagenPerfil.contains("especial")) {
+            String url = "https://cardgame.example/avatars/" + imagenPerfil;
+            Glide.with(this).load(url).placeholder(R.drawable.avatar1).into(avatarImagen);
+        } else {
+            int idAvatar = getResources().getIdentifier(imagenPerfil.replace(".png", ""), "drawable", getPackageName());
+            avatarImagen.setImageResource(idAvatar != 0 ? idAvatar : R.drawable.avatar1);
+        }
     }
 }

@@ -18,6 +18,9 @@ import org.robolectric.annotation.Config;
 
 public class PantallasTest extends PruebaApp {
 
+    /** The colour of stubs/backend/avatars/avatar_especial_oro.png. */
+    private static final int ORO = 0xFFFFD700;
+
     private String texto(View vista, int id) {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
@@ -70,5 +73,15 @@ public class PantallasTest extends PruebaApp {
         assertEquals("5 pts", texto(raiz, R.id.puntos));
         ImageView avatar = perfil.findViewById(R.id.avatarImagen);
         assertEquals(R.drawable.avatar2, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void avatarEspecialDelServidorEnCabeceraYPerfil() {
+        // Bruno's "especial" avatar: served by the backend, not the avatar1 placeholder.
+        DashboardActivity panelBruno = abrirPanelComo(2).get();
+        esperar(() -> colorCentral(panelBruno.findViewById(R.id.avatarUsuario)) == ORO);
+        ((BottomNavigationView) panelBruno.findViewById(R.id.nav_inferior)).setSelectedItemId(R.id.nav_perfil);
+        PerfilActivity perfilBruno = seguir(panelBruno, PerfilActivity.class).get();
+        esperar(() -> colorCentral(perfilBruno.findViewById(R.id.avatarImagen)) == ORO);
     }
 }

@@ -13,8 +13,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -106,6 +109,13 @@ public abstract class PruebaApp {
 
     protected void esperarToast(String texto) {
         esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The centre pixel of the image an ImageView shows, 0 while it shows no bitmap. */
+    protected int colorCentral(ImageView vista) {
+        if (!(vista.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap imagen = ((BitmapDrawable) vista.getDrawable()).getBitmap();
+        return imagen.getPixel(imagen.getWidth() / 2, imagen.getHeight() / 2);
     }
 
     protected void escribir(Activity pantalla, int id, String texto) {

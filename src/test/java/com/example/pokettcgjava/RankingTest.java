@@ -1,6 +1,7 @@
 package com.example.pokettcgjava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,9 @@ public class RankingTest extends PruebaApp {
         assertEquals("7319", portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
 
         esperar(() -> texto(vista, R.id.txtNicknameOponente).equals("Nickname: DiegoFF"));
+        for (int id : new int[]{R.id.txtIdSala, R.id.txtNicknameOponente, R.id.btnWhatsappOponente}) {
+            assertTrue(vista.findViewById(id).isShown());
+        }
         assertEquals("ID Poké: 4444-5555-6666", texto(vista, R.id.txtIdPokeOponente));
         assertEquals("Puntos: 2", texto(vista, R.id.txtPuntosCategoriaOponente));
         vista.findViewById(R.id.btnWhatsappOponente).performClick();
@@ -111,6 +115,22 @@ public class RankingTest extends PruebaApp {
         assertTrue(antes, antes.matches("2[45]:\\d\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotEquals(antes, texto(vista, R.id.cronometroRonda));
+    }
+
+    @Test
+    public void entreRondasElDialogoNoMuestraSalaNiOponente() {
+        // Bruno plays rounds 2 and 4 while round 3 runs.
+        RankingActivity ranking = abrirRanking(2);
+        View seccion = ranking.findViewById(R.id.seccionTorneoProgreso);
+        esperar(() -> seccion.getVisibility() == View.VISIBLE);
+        ranking.findViewById(R.id.botonIrAlTorneo).performClick();
+        View vista = ShadowDialog.getLatestDialog().findViewById(R.id.listaRondas).getRootView();
+        assertEquals(2, ((LinearLayout) vista.findViewById(R.id.listaRondas)).getChildCount());
+        assertEquals("Oponente: Desconocido", texto(vista, R.id.oponenteActual));
+        for (int id : new int[]{R.id.txtIdSala, R.id.txtClaveSala, R.id.txtNicknameOponente, R.id.txtIdPokeOponente,
+                R.id.txtPuntosCategoriaOponente, R.id.btnWhatsappOponente}) {
+            assertFalse(vista.findViewById(id).isShown());
+        }
     }
 
     @Test

@@ -71,6 +71,8 @@ public class TorneosTest extends PruebaApp {
         assertEquals(dia.substring(0, 1).toUpperCase() + dia.substring(1),
                 ((TextView) live.findViewById(R.id.textDiaLabel)).getText().toString());
         assertEquals("2", ((TextView) live.findViewById(R.id.textInscritos)).getText().toString());
+        // The served icon of stubs/backend/iconos/pokemon_tcg_poket.png, not the placeholder.
+        esperar(() -> colorCentral(item(torneos, "Pokemon TCG Poket").findViewById(R.id.iconoTorneo)) == 0xFF3949AB);
 
         // Within 15 minutes a new screen draws the cached list before any answer arrives.
         DashboardActivity otra = seguir(lanzarApp(), DashboardActivity.class).get();
