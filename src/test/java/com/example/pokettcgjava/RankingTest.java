@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
@@ -50,6 +49,13 @@ public class RankingTest extends PruebaApp {
         return filas;
     }
 
+    /** Waits for the tournament-in-progress section, opens its dialog and returns the dialog's view. */
+    private View abrirDialogoTorneo(RankingActivity ranking) {
+        esperar(() -> ranking.findViewById(R.id.seccionTorneoProgreso).getVisibility() == View.VISIBLE);
+        ranking.findViewById(R.id.botonIrAlTorneo).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.listaRondas).getRootView();
+    }
+
     private String texto(View vista, int id) {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
@@ -75,12 +81,8 @@ public class RankingTest extends PruebaApp {
     @Test
     public void torneoEnProgresoConRondasSalaOponenteYCronometro() {
         RankingActivity ranking = abrirRanking(1);
-        View seccion = ranking.findViewById(R.id.seccionTorneoProgreso);
-        esperar(() -> seccion.getVisibility() == View.VISIBLE);
-        assertEquals("Rondas: 3 / 4", texto(seccion, R.id.textoDatosTorneo));
-        ranking.findViewById(R.id.botonIrAlTorneo).performClick();
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        View vista = dialogo.findViewById(R.id.listaRondas).getRootView();
+        View vista = abrirDialogoTorneo(ranking);
+        assertEquals("Rondas: 3 / 4", texto(ranking.findViewById(R.id.seccionTorneoProgreso), R.id.textoDatosTorneo));
 
         LinearLayout rondas = vista.findViewById(R.id.listaRondas);
         List<String> tarjetas = new ArrayList<>();
@@ -120,11 +122,7 @@ public class RankingTest extends PruebaApp {
     @Test
     public void entreRondasElDialogoNoMuestraSalaNiOponente() {
         // Bruno plays rounds 2 and 4 while round 3 runs.
-        RankingActivity ranking = abrirRanking(2);
-        View seccion = ranking.findViewById(R.id.seccionTorneoProgreso);
-        esperar(() -> seccion.getVisibility() == View.VISIBLE);
-        ranking.findViewById(R.id.botonIrAlTorneo).performClick();
-        View vista = ShadowDialog.getLatestDialog().findViewById(R.id.listaRondas).getRootView();
+        View vista = abrirDialogoTorneo(abrirRanking(2));
         assertEquals(2, ((LinearLayout) vista.findViewById(R.id.listaRondas)).getChildCount());
         assertEquals("Oponente: Desconocido", texto(vista, R.id.oponenteActual));
         for (int id : new int[]{R.id.txtIdSala, R.id.txtClaveSala, R.id.txtNicknameOponente, R.id.txtIdPokeOponente,
