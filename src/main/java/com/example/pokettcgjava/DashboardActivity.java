@@ -27,7 +27,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -357,7 +356,7 @@ public class DashboardActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     /**
@@ -433,7 +432,7 @@ public class DashboardActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     /**
@@ -579,6 +578,6 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 }

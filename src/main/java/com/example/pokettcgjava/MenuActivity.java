@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -53,7 +54,7 @@ public class MenuActivity extends AppCompatActivity {
             InputStream open = getAssets().open(nombreArchivo);
             File archivoTemp = new File(getCacheDir(), nombreArchivo);
 
-            try (FileOutputStream out = new FileOutputStream(archivoTemp)) {
+            try (open; FileOutputStream out = new FileOutputStream(archivoTemp)) {
                 byte[] buffer = new byte[1024];
                 int len;
                 // read returns -1 at end of stream, which ends the loop.
@@ -75,6 +76,7 @@ public class MenuActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo abrir el documento", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +63,7 @@ public class NotificacionesActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private static class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapter.Fila> {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +45,6 @@ public class PremiosActivity extends AppCompatActivity {
                     }
                 },
                 error -> Toast.makeText(this, "Error de conexión", Toast.LENGTH_SHORT).show());
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 }

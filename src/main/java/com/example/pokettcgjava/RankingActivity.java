@@ -32,7 +32,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -54,6 +53,7 @@ public class RankingActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private Runnable notiRunnable;
     private final Map<String, Long> tiemposRestantes = new HashMap<>();
+    private CountDownTimer cronometroRonda;
     private BroadcastReceiver notiReceiver;
 
     @Override
@@ -152,6 +152,7 @@ public class RankingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cronometroRonda != null) cronometroRonda.cancel();
         if (notiReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(notiReceiver);
         }
@@ -413,7 +414,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private void mostrarHistorialDesdeJson(JSONArray historialArray) {
@@ -466,7 +467,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         }, error -> Log.e("RANKING", "\u274c Error conexión ranking", error));
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private void mostrarRankingDesdeJson(JSONArray rankingArray) {
@@ -539,7 +540,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private void mostrarDialogoInfoTorneo(String tituloTorneo, int totalRondas, int rondaActual,
@@ -813,7 +814,7 @@ public class RankingActivity extends AppCompatActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(reqOpp);
+            ColaPeticiones.obtener(this).add(reqOpp);
         }
 
         String keyTiempo = tituloTorneo + "_" + rondaActual;
@@ -822,7 +823,8 @@ public class RankingActivity extends AppCompatActivity {
 
         Log.d("TorneoCRONO", "Iniciando CountDownTimer key=" + keyTiempo + " tiempoMs=" + tiempoInicial);
 
-        new CountDownTimer(tiempoInicial, 1000) {
+        if (cronometroRonda != null) cronometroRonda.cancel();
+        cronometroRonda = new CountDownTimer(tiempoInicial, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tiemposRestantes.put(keyTiempo, millisUntilFinished);
@@ -926,7 +928,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
 

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -35,6 +34,7 @@ public class RegisterActivity extends AppCompatActivity {
     private EditText editNombre;
     private EditText editPassword;
     private EditText editWhatsapp;
+    private final Handler temporizador = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,7 @@ public class RegisterActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for each submission.
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private void onRespuestaRegistro(String response) {
@@ -103,15 +102,14 @@ public class RegisterActivity extends AppCompatActivity {
             mostrarAlertaConfirmacionCorreo();
         } else if (response.contains("correo_existente")) {
             Toast.makeText(this, "El correo ya está registrado", 1).show();
-            // On known failures the button becomes clickable again at once, but its alpha stays at
-            // 0.5 until the 30-second timer runs.
-            this.btnRegistrar.setEnabled(true);
+            // On known failures the button is restored at once, without waiting for the timer.
+            rehabilitarBoton();
         } else if (response.contains("whatsapp_existente")) {
             Toast.makeText(this, "El número de WhatsApp ya está registrado", 1).show();
-            this.btnRegistrar.setEnabled(true);
+            rehabilitarBoton();
         } else {
             Toast.makeText(this, "Error desconocido en el registro", 1).show();
-            this.btnRegistrar.setEnabled(true);
+            rehabilitarBoton();
         }
     }
 
@@ -188,8 +186,9 @@ public class RegisterActivity extends AppCompatActivity {
         // The button is disabled before the request is sent to block double submission.
         this.btnRegistrar.setEnabled(false);
         this.btnRegistrar.setAlpha(0.5f);
-        // Re-enable the button after 30 seconds
-        new Handler().postDelayed(new Runnable() {
+        // Re-enable the button after 30 seconds; a timer left by an earlier submission is dropped.
+        this.temporizador.removeCallbacksAndMessages(null);
+        this.temporizador.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 RegisterActivity.this.rehabilitarBoton();

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +28,6 @@ public class TokenHelper {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        ColaPeticiones.obtener(context).add(request);
     }
 }

@@ -33,10 +33,10 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -810,7 +810,18 @@ public class TorneosActivity extends AppCompatActivity {
                 url,
                 response -> {
                     String responseText = new String(response.data);
-                    Log.d("ENVIAR_INSCRIPCION", "Respuesta exitosa del servidor: " + responseText);
+                    Log.d("ENVIAR_INSCRIPCION", "Respuesta del servidor: " + responseText);
+                    boolean exito = false;
+                    try {
+                        exito = new JSONObject(responseText).optBoolean("success", false);
+                    } catch (org.json.JSONException e) {
+                        Log.e("ENVIAR_INSCRIPCION", "Respuesta no v\u00e1lida: " + e.getMessage());
+                    }
+                    if (!exito) {
+                        Toast.makeText(TorneosActivity.this, "Error al enviar inscripci\u00f3n", Toast.LENGTH_SHORT).show();
+                        btnInscribirse.setEnabled(true);
+                        return;
+                    }
                     Toast.makeText(TorneosActivity.this, "\u00a1Inscripci\u00f3n exitosa!", Toast.LENGTH_SHORT).show();
                     if (dialogInscripcion != null) dialogInscripcion.dismiss();
                     torneosInscritos.add(idTorneo);
@@ -823,6 +834,7 @@ public class TorneosActivity extends AppCompatActivity {
                                 new String(error.networkResponse.data));
                     }
                     Toast.makeText(TorneosActivity.this, "Error al enviar inscripci\u00f3n", Toast.LENGTH_SHORT).show();
+                    btnInscribirse.setEnabled(true);
                 }
         ) {
             @Override
@@ -837,12 +849,11 @@ public class TorneosActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, DataPart> getByteData() {
+            protected Map<String, DataPart> getByteData() throws AuthFailureError {
                 Map<String, DataPart> params = new HashMap<>();
 
                 if (uriComprobanteSeleccionado != null) {
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(uriComprobanteSeleccionado);
+                    try (InputStream inputStream = getContentResolver().openInputStream(uriComprobanteSeleccionado)) {
                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                         int bufferSize = 1024;
                         byte[] buffer = new byte[bufferSize];
@@ -858,6 +869,7 @@ public class TorneosActivity extends AppCompatActivity {
                         Log.d("ENVIAR_INSCRIPCION", "Comprobante agregado, tama\u00f1o: " + imagenData.length + " bytes");
                     } catch (Exception e) {
                         Log.e("ENVIAR_INSCRIPCION", "Error leyendo imagen: " + e.getMessage());
+                        throw new AuthFailureError("Error leyendo imagen", e);
                     }
                 } else {
                     Log.d("ENVIAR_INSCRIPCION", "No se seleccion\u00f3 comprobante.");
@@ -867,7 +879,7 @@ public class TorneosActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(multipartRequest);
+        ColaPeticiones.obtener(this).add(multipartRequest);
     }
 
     private void verificarInscripcionAntesDeMostrar(Torneo torneoSeleccionado) {
@@ -935,7 +947,7 @@ public class TorneosActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        ColaPeticiones.obtener(this).add(request);
     }
 
     private int calcularPorcentaje(int puntos) {
@@ -1035,7 +1047,7 @@ public class TorneosActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ColaPeticiones.obtener(this);
         queue.add(request);
     }
 

@@ -56,6 +56,8 @@ public class DashboardTest extends PruebaApp {
         prefs.edit().putInt("id_usuario", 99).apply();
         DashboardActivity otra = seguir(lanzarApp(), DashboardActivity.class).get();
         assertEquals("AnaTCG", texto(otra.getWindow().getDecorView(), R.id.nombreUsuario));
+        // One request queue serves both panels: its four network workers, not four per request.
+        assertEquals(4, hilosDeRed());
     }
 
     @Test

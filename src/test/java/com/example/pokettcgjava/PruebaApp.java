@@ -21,6 +21,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,6 +118,11 @@ public abstract class PruebaApp {
         if (!(vista.getDrawable() instanceof BitmapDrawable)) return 0;
         Bitmap imagen = ((BitmapDrawable) vista.getDrawable()).getBitmap();
         return imagen.getPixel(imagen.getWidth() / 2, imagen.getHeight() / 2);
+    }
+
+    /** Live Volley network worker threads of this sandbox. */
+    protected long hilosDeRed() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher).count();
     }
 
     protected void escribir(Activity pantalla, int id, String texto) {

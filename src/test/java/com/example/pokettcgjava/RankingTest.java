@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
@@ -31,10 +33,14 @@ import java.util.List;
 public class RankingTest extends PruebaApp {
 
     /** From the app's start to the ranking screen through the dashboard's bottom bar. */
-    private RankingActivity abrirRanking(int idUsuario) {
+    private ActivityController<RankingActivity> controlarRanking(int idUsuario) {
         DashboardActivity panel = abrirPanelComo(idUsuario).get();
         ((BottomNavigationView) panel.findViewById(R.id.nav_inferior)).setSelectedItemId(R.id.nav_ranking);
-        return seguir(panel, RankingActivity.class).get();
+        return seguir(panel, RankingActivity.class);
+    }
+
+    private RankingActivity abrirRanking(int idUsuario) {
+        return controlarRanking(idUsuario).get();
     }
 
     private List<String> filas(RankingActivity ranking, int idTabla) {
@@ -117,6 +123,21 @@ public class RankingTest extends PruebaApp {
         assertTrue(antes, antes.matches("2[45]:\\d\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotEquals(antes, texto(vista, R.id.cronometroRonda));
+    }
+
+    @Test
+    public void reabrirYSalirNoDejanCronometrosNiHilosSueltos() {
+        ActivityController<RankingActivity> controlador = controlarRanking(1);
+        View vista = abrirDialogoTorneo(controlador.get());
+        vista.findViewById(R.id.btnCerrarDialogo).performClick();
+        abrirDialogoTorneo(controlador.get());
+        controlador.pause().stop().destroy();
+        // Reopening replaced the round's timer and leaving cancelled it: no notice when the round ends.
+        int avisos = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(26));
+        assertEquals(avisos, ShadowToast.shownToastCount());
+        // One request queue serves every screen: its four network workers, not four per request.
+        assertEquals(4, hilosDeRed());
     }
 
     @Test

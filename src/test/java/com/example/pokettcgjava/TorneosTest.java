@@ -3,6 +3,7 @@ package com.example.pokettcgjava;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.TextStyle;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -151,6 +155,22 @@ public class TorneosTest extends PruebaApp {
         assertEquals(2, nueva.getInt("id_torneo"));
         assertFalse(nueva.getBoolean("confirmada"));
         assertEquals(Base64.encodeToString(imagen, Base64.NO_WRAP), nueva.getString("comprobante"));
+    }
+
+    @Test
+    public void inscripcionQueElServidorRechazaNoSeDaPorHecha() throws Exception {
+        TorneosActivity torneos = abrirTorneos().get();
+        esperar(() -> lista(torneos).getChildCount() > 0);
+        AlertDialog formulario = abrirFormulario(torneos, "Pokemon TCG Live");
+        // Meanwhile the same account signs up from another phone.
+        HttpURLConnection otroTelefono = (HttpURLConnection) new URL("https://torneos.example/inscribir_usuario.php").openConnection();
+        otroTelefono.setDoOutput(true);
+        otroTelefono.getOutputStream().write("id_usuario=1&id_torneo=1".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, otroTelefono.getResponseCode());
+
+        formulario.findViewById(R.id.btnInscribirse).performClick();
+        esperarToast("Error al enviar inscripción");
+        assertTrue(formulario.isShowing());
     }
 
     @Test
