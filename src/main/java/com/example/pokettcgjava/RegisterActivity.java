@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -40,22 +40,17 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        this.editNombre = (EditText) findViewById(R.id.editNombre);
-        this.editApellido = (EditText) findViewById(R.id.editApellido);
-        this.editNickname = (EditText) findViewById(R.id.editNickname);
-        this.editEmail = (EditText) findViewById(R.id.editEmail);
-        this.editWhatsapp = (EditText) findViewById(R.id.editWhatsapp);
-        this.editIDPoke = (EditText) findViewById(R.id.editIDPoke);
-        this.editPassword = (EditText) findViewById(R.id.editPassword);
-        this.editConfirmarPassword = (EditText) findViewById(R.id.editConfirmarPassword);
-        this.editAnioNacimiento = (EditText) findViewById(R.id.editAnioNacimiento);
-        this.btnRegistrar = (Button) findViewById(R.id.btnRegistrar);
-        this.btnRegistrar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                RegisterActivity.this.onRegistrarClick(view);
-            }
-        });
+        this.editNombre = findViewById(R.id.editNombre);
+        this.editApellido = findViewById(R.id.editApellido);
+        this.editNickname = findViewById(R.id.editNickname);
+        this.editEmail = findViewById(R.id.editEmail);
+        this.editWhatsapp = findViewById(R.id.editWhatsapp);
+        this.editIDPoke = findViewById(R.id.editIDPoke);
+        this.editPassword = findViewById(R.id.editPassword);
+        this.editConfirmarPassword = findViewById(R.id.editConfirmarPassword);
+        this.editAnioNacimiento = findViewById(R.id.editAnioNacimiento);
+        this.btnRegistrar = findViewById(R.id.btnRegistrar);
+        this.btnRegistrar.setOnClickListener(this::onRegistrarClick);
     }
 
     private void onRegistrarClick(View v) {
@@ -64,18 +59,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void registrarUsuarioEnServidor() {
         final String url = "https://registro-app.example/register.php";
-        // Volley's method code 1 is POST, so the map from getParams is sent as the form body.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
-            @Override
-            public final void onResponse(String response) {
-                RegisterActivity.this.onRespuestaRegistro(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public final void onErrorResponse(VolleyError volleyError) {
-                RegisterActivity.this.onErrorRegistro(volleyError);
-            }
-        }) {
+        // A POST, so the map from getParams is sent as the form body.
+        StringRequest request = new StringRequest(Request.Method.POST, url, this::onRespuestaRegistro, this::onErrorRegistro) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -98,17 +83,17 @@ public class RegisterActivity extends AppCompatActivity {
         // Success is found by substring search on the raw body, not by parsing JSON. It is tested
         // first, so a body that also contains an error key still counts as success.
         if (response.contains("\"success\":true")) {
-            Toast.makeText(this, "Registro exitoso. Verifica tu correo", 1).show();
+            Toast.makeText(this, "Registro exitoso. Verifica tu correo", Toast.LENGTH_LONG).show();
             mostrarAlertaConfirmacionCorreo();
         } else if (response.contains("correo_existente")) {
-            Toast.makeText(this, "El correo ya está registrado", 1).show();
+            Toast.makeText(this, "El correo ya está registrado", Toast.LENGTH_LONG).show();
             // On known failures the button is restored at once, without waiting for the timer.
             rehabilitarBoton();
         } else if (response.contains("whatsapp_existente")) {
-            Toast.makeText(this, "El número de WhatsApp ya está registrado", 1).show();
+            Toast.makeText(this, "El número de WhatsApp ya está registrado", Toast.LENGTH_LONG).show();
             rehabilitarBoton();
         } else {
-            Toast.makeText(this, "Error desconocido en el registro", 1).show();
+            Toast.makeText(this, "Error desconocido en el registro", Toast.LENGTH_LONG).show();
             rehabilitarBoton();
         }
     }
@@ -119,18 +104,13 @@ public class RegisterActivity extends AppCompatActivity {
      */
     private void onErrorRegistro(VolleyError error) {
         Log.e("RegisterDebug", "Error en la petición: " + error.toString());
-        Toast.makeText(this, "Error del servidor", 1).show();
+        Toast.makeText(this, "Error del servidor", Toast.LENGTH_LONG).show();
     }
 
     private void mostrarAlertaConfirmacionCorreo() {
         // The dialog is not cancelable, so the only way out is the button, which moves on to
         // SignUpActivity.
-        new AlertDialog.Builder(this).setTitle("Verifica tu correo electrónico").setMessage("Gracias por registrarte en Poket TCG Online.\n\n📧 Revisa tu bandeja de entrada o la carpeta de spam. Te debe llegar un correo de confirmación.\n\n✔️ Una vez confirmada tu cuenta, ya podrás iniciar sesión.").setCancelable(false).setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
-            @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                RegisterActivity.this.onConfirmacionAceptada(dialogInterface, i);
-            }
-        }).show();
+        new AlertDialog.Builder(this).setTitle("Verifica tu correo electrónico").setMessage("Gracias por registrarte en Poket TCG Online.\n\n📧 Revisa tu bandeja de entrada o la carpeta de spam. Te debe llegar un correo de confirmación.\n\n✔️ Una vez confirmada tu cuenta, ya podrás iniciar sesión.").setCancelable(false).setPositiveButton("Entendido", this::onConfirmacionAceptada).show();
     }
 
     private void onConfirmacionAceptada(DialogInterface dialog, int which) {
@@ -153,34 +133,33 @@ public class RegisterActivity extends AppCompatActivity {
         String confirmar = this.editConfirmarPassword.getText().toString().trim();
         // Values are trimmed first, so a field holding only spaces counts as empty.
         if (TextUtils.isEmpty(nombre) || TextUtils.isEmpty(apellido) || TextUtils.isEmpty(nickname) || TextUtils.isEmpty(email) || TextUtils.isEmpty(whatsapp) || TextUtils.isEmpty(idPoke) || TextUtils.isEmpty(anioNacimiento) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmar)) {
-            Toast.makeText(this, "Por favor completa todos los campos", 0).show();
+            Toast.makeText(this, "Por favor completa todos los campos", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Toast.makeText(this, "Correo electrónico no válido", 0).show();
+            Toast.makeText(this, "Correo electrónico no válido", Toast.LENGTH_SHORT).show();
             return;
         }
         // The number must be exactly ten digits with a leading 0, for example 0123456789. Spaces,
         // dashes or a "+" prefix are rejected.
         if (!whatsapp.matches("^0\\d{9}$")) {
-            Toast.makeText(this, "El número de WhatsApp debe tener 10 dígitos y empezar con 0", 0).show();
+            Toast.makeText(this, "El número de WhatsApp debe tener 10 dígitos y empezar con 0", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Field 1 of Calendar is the year. The accepted range is 1900 to the current year, both
-        // inclusive.
-        int currentYear = Calendar.getInstance().get(1);
+        // The accepted range is 1900 to the current year, both inclusive.
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         try {
             int anio = Integer.parseInt(anioNacimiento);
             if (anio < 1900 || anio > currentYear) {
-                Toast.makeText(this, "Año de nacimiento inválido", 0).show();
+                Toast.makeText(this, "Año de nacimiento inválido", Toast.LENGTH_SHORT).show();
                 return;
             }
         } catch (NumberFormatException e) {
-            Toast.makeText(this, "El año debe ser un número válido", 0).show();
+            Toast.makeText(this, "El año debe ser un número válido", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!password.equals(confirmar)) {
-            Toast.makeText(this, "Las contraseñas no coinciden", 0).show();
+            Toast.makeText(this, "Las contraseñas no coinciden", Toast.LENGTH_SHORT).show();
             return;
         }
         // The button is disabled before the request is sent to block double submission.
@@ -188,12 +167,7 @@ public class RegisterActivity extends AppCompatActivity {
         this.btnRegistrar.setAlpha(0.5f);
         // Re-enable the button after 30 seconds; a timer left by an earlier submission is dropped.
         this.temporizador.removeCallbacksAndMessages(null);
-        this.temporizador.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                RegisterActivity.this.rehabilitarBoton();
-            }
-        }, 30000L);
+        this.temporizador.postDelayed(this::rehabilitarBoton, 30000L);
         registrarUsuarioEnServidor();
     }
 
