@@ -335,7 +335,7 @@ public class DashboardActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
-                        android.util.Log.d("PromoAPI", "Respuesta servidor: " + response);
+                        Log.d("PromoAPI", "Respuesta servidor: " + response);
                         JSONObject json = new JSONObject(response);
 
                         boolean hayPromo = json.optBoolean("hayPromo", false);
@@ -344,10 +344,10 @@ public class DashboardActivity extends AppCompatActivity {
                             mostrarPromocionesEnCadena(promociones, id_usuario, 0);
                         }
                     } catch (Exception e) {
-                        android.util.Log.e("PromoError", "Error parseando JSON: " + e.getMessage());
+                        Log.e("PromoError", "Error parseando JSON: " + e.getMessage());
                     }
                 },
-                error -> android.util.Log.e("PromoError", "Volley error: " + error.getMessage())
+                error -> Log.e("PromoError", "Volley error: " + error.getMessage())
         ) {
             @Override
             protected Map<String, String> getParams() {
@@ -379,7 +379,7 @@ public class DashboardActivity extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-            android.util.Log.e("PromoError", "Error mostrando promo: " + e.getMessage());
+            Log.e("PromoError", "Error mostrando promo: " + e.getMessage());
         }
     }
 
@@ -418,17 +418,17 @@ public class DashboardActivity extends AppCompatActivity {
         String url = "https://cardgame.example/api/promocion_marcar_vista.php";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
-                    android.util.Log.d("PromoVista", "✅ Vista registrada para promo " + idPromocion + ": " + response);
+                    Log.d("PromoVista", "✅ Vista registrada para promo " + idPromocion + ": " + response);
                 },
                 error -> {
-                    android.util.Log.e("PromoVista", "❌ Error marcando vista: " + error.getMessage());
+                    Log.e("PromoVista", "❌ Error marcando vista: " + error.getMessage());
                 }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id_usuario", String.valueOf(idUsuario));
                 params.put("id_promocion", String.valueOf(idPromocion));
-                android.util.Log.d("PromoVista", "📤 Enviando -> id_usuario: " + idUsuario + ", id_promocion: " + idPromocion);
+                Log.d("PromoVista", "📤 Enviando -> id_usuario: " + idUsuario + ", id_promocion: " + idPromocion);
                 return params;
             }
         };

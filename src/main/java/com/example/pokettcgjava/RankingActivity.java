@@ -487,8 +487,6 @@ public class RankingActivity extends AppCompatActivity {
     private void verificarTorneoEnProgreso(int id_usuario) {
         String url = "https://backend.example/obtener_torneo_en_progreso.php";
 
-        final int idUsuarioCapturado = id_usuario;
-
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
@@ -535,7 +533,7 @@ public class RankingActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_usuario", String.valueOf(idUsuarioCapturado));
+                params.put("id_usuario", String.valueOf(id_usuario));
                 return params;
             }
         };
@@ -892,8 +890,6 @@ public class RankingActivity extends AppCompatActivity {
 
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
         String url = "https://backend.example/obtener_notificaciones_no_leidas.php";
-        final int idUsuarioCapturado = id_usuario;
-
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
@@ -923,7 +919,7 @@ public class RankingActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_usuario", String.valueOf(idUsuarioCapturado));
+                params.put("id_usuario", String.valueOf(id_usuario));
                 return params;
             }
         };

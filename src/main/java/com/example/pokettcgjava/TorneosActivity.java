@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
@@ -580,7 +581,6 @@ public class TorneosActivity extends AppCompatActivity {
 
                 Log.d("CARGA_ICONO_TORNEO", "URL completa a cargar: " + urlCompleta);
 
-                String urlCargada = urlCompleta;
                 Picasso.get()
                         .load(urlCompleta)
                         .placeholder(R.drawable.ic_torneo)
@@ -588,7 +588,7 @@ public class TorneosActivity extends AppCompatActivity {
                         .into(iconoTorneo, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
-                                Log.d("CARGA_ICONO_TORNEO", "Imagen cargada exitosamente: " + urlCargada);
+                                Log.d("CARGA_ICONO_TORNEO", "Imagen cargada exitosamente: " + urlCompleta);
                             }
 
                             @Override
@@ -803,8 +803,6 @@ public class TorneosActivity extends AppCompatActivity {
         Log.d("ENVIAR_INSCRIPCION", "Uri Comprobante: " +
                 (uriComprobanteSeleccionado != null ? uriComprobanteSeleccionado.toString() : "NO SELECCIONADO"));
 
-        final int idTorneoCapturado = idTorneo;
-
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(
                 Request.Method.POST,
                 url,
@@ -814,7 +812,7 @@ public class TorneosActivity extends AppCompatActivity {
                     boolean exito = false;
                     try {
                         exito = new JSONObject(responseText).optBoolean("success", false);
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
                         Log.e("ENVIAR_INSCRIPCION", "Respuesta no v\u00e1lida: " + e.getMessage());
                     }
                     if (!exito) {
@@ -841,7 +839,7 @@ public class TorneosActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id_usuario", String.valueOf(idUsuario));
-                params.put("id_torneo", String.valueOf(idTorneoCapturado));
+                params.put("id_torneo", String.valueOf(idTorneo));
 
                 // Log extra de los parámetros que se enviarán
                 Log.d("ENVIAR_INSCRIPCION", "Par\u00e1metros enviados: " + params.toString());
@@ -893,15 +891,13 @@ public class TorneosActivity extends AppCompatActivity {
 
         String url = "https://torneos.example/verificar_inscripcion.php";
 
-        final Torneo torneoCapturado = torneoSeleccionado;
-
-        com.android.volley.toolbox.StringRequest request = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.POST,
                 url,
                 response -> {
                     Log.d("TORNEOS_ACTIVITY", "Respuesta cruda del servidor: " + response);
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
                         boolean success = jsonObject.optBoolean("success", false);
 
@@ -941,7 +937,7 @@ public class TorneosActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("id_usuario", String.valueOf(idUsuario));
-                params.put("id_torneo", String.valueOf(torneoCapturado.getId()));
+                params.put("id_torneo", String.valueOf(torneoSeleccionado.getId()));
                 Log.d("TORNEOS_ACTIVITY", "Par\u00e1metros enviados para verificaci\u00f3n: " + params.toString());
                 return params;
             }
@@ -1015,8 +1011,6 @@ public class TorneosActivity extends AppCompatActivity {
     private void cargarNotificacionesNoLeidas(int id_usuario) {
         String url = "https://torneos.example/obtener_notificaciones_no_leidas.php";
 
-        final int idUsuarioCapturado = id_usuario; // copia en final
-
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
@@ -1042,7 +1036,7 @@ public class TorneosActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_usuario", String.valueOf(idUsuarioCapturado));
+                params.put("id_usuario", String.valueOf(id_usuario));
                 return params;
             }
         };
