@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class DashboardActivity extends AppCompatActivity {
 
     private BottomNavigationView bottomNav;
-    private ImageButton btnTorneos, btnCanje, btnRanking, btnPerfil, btnMenu;
+    private ImageButton btnTorneos, btnCanje, btnPaginaWeb, btnAyudaWhatsapp, btnMenu;
     private SharedPreferences prefs;
     private BroadcastReceiver dashboardReceiver; // 🔧 Declaración global
 
@@ -108,15 +108,15 @@ public class DashboardActivity extends AppCompatActivity {
         // 🎮 Botones
         btnTorneos = findViewById(R.id.btnB1);
         btnCanje = findViewById(R.id.btnB2);
-        btnRanking = findViewById(R.id.btnB3);
-        btnPerfil = findViewById(R.id.btnB4);
+        btnPaginaWeb = findViewById(R.id.btnB3);
+        btnAyudaWhatsapp = findViewById(R.id.btnB4);
         btnMenu = findViewById(R.id.btnB5);
 
         btnTorneos.setOnClickListener(v -> abrirActividad(TorneosActivity.class));
         btnMenu.setOnClickListener(v -> abrirActividad(MenuActivity.class));
         btnCanje.setOnClickListener(v -> abrirActividad(PremiosActivity.class));
         // The catch covers devices with no app able to open the link.
-        btnRanking.setOnClickListener(v -> {
+        btnPaginaWeb.setOnClickListener(v -> {
             String url = "https://cardgame.example";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
@@ -127,7 +127,7 @@ public class DashboardActivity extends AppCompatActivity {
         });
         // Opens a WhatsApp chat with a prefilled message. Uri.encode keeps the spaces and
         // punctuation of the text valid inside the query string.
-        btnPerfil.setOnClickListener(v -> {
+        btnAyudaWhatsapp.setOnClickListener(v -> {
             String numeroAdmin = "15550000000";
             String mensaje = "Hola, necesito ayuda con la app.";
             String url = "https://wa.me/" + numeroAdmin + "?text=" + Uri.encode(mensaje);

@@ -500,7 +500,7 @@ public class RankingActivity extends AppCompatActivity {
 
                         if (success) {
                             JSONObject torneo = json.getJSONObject("torneo");
-                            String tituloFinal = torneo.getString("titulo");
+                            String titulo = torneo.getString("titulo");
                             int totalRondas = torneo.getInt("rondas_totales");
                             int rondaActual = torneo.getInt("ronda_actual");
                             String oponenteActual = torneo.getString("oponente_actual");
@@ -509,11 +509,11 @@ public class RankingActivity extends AppCompatActivity {
                             JSONArray rondas = torneo.getJSONArray("rondas");
 
                             contenedor.setVisibility(View.VISIBLE);
-                            nombreTorneo.setText("\ud83c\udfc5 Torneo en progreso: " + tituloFinal);
+                            nombreTorneo.setText("\ud83c\udfc5 Torneo en progreso: " + titulo);
                             datosTorneo.setText("Rondas: " + rondaActual + " / " + totalRondas);
 
                             boton.setOnClickListener(v -> {
-                                mostrarDialogoInfoTorneo(tituloFinal, totalRondas, rondaActual, oponenteActual, tiempoRestanteMs, rondas);
+                                mostrarDialogoInfoTorneo(titulo, totalRondas, rondaActual, oponenteActual, tiempoRestanteMs, rondas);
                             });
 
 
@@ -619,7 +619,7 @@ public class RankingActivity extends AppCompatActivity {
         });
 
         // Oponente de la ronda en curso del usuario; -1 si no hay ninguna
-        int finalIdOponenteVisible = -1;
+        int idOponenteEnCurso = -1;
         try {
             int idUsuario = getSharedPreferences("usuario", MODE_PRIVATE).getInt("id_usuario", -1);
             Log.d(TAG_DATOS, "id_usuario (prefs)=" + idUsuario);
@@ -673,8 +673,8 @@ public class RankingActivity extends AppCompatActivity {
                     }
 
                     if ("en_curso".equals(estado)) {
-                        finalIdOponenteVisible = idOppRonda;
-                        Log.d(TAG_OPP, "Asignado idOponenteVisible=" + finalIdOponenteVisible + " (estado en_curso).");
+                        idOponenteEnCurso = idOppRonda;
+                        Log.d(TAG_OPP, "Asignado idOponenteEnCurso=" + idOponenteEnCurso + " (estado en_curso).");
                     } else {
                         Log.d(TAG_OPP, "No asigno oponente (estado=" + estado + ").");
                     }
@@ -691,12 +691,12 @@ public class RankingActivity extends AppCompatActivity {
                 lp.setMargins(0, 0, 0, 20);
                 tarjeta.setLayoutParams(lp);
 
-                TextView txtTitulo1 = new TextView(this);
-                txtTitulo1.setText("Ronda " + rondaNum + ": " + nombreOpp);
-                txtTitulo1.setTextSize(16);
-                txtTitulo1.setTextColor(Color.BLACK);
-                txtTitulo1.setGravity(Gravity.CENTER_HORIZONTAL);
-                txtTitulo1.setTypeface(null, Typeface.BOLD);
+                TextView txtTituloRonda = new TextView(this);
+                txtTituloRonda.setText("Ronda " + rondaNum + ": " + nombreOpp);
+                txtTituloRonda.setTextSize(16);
+                txtTituloRonda.setTextColor(Color.BLACK);
+                txtTituloRonda.setGravity(Gravity.CENTER_HORIZONTAL);
+                txtTituloRonda.setTypeface(null, Typeface.BOLD);
 
                 TextView txtResultado = new TextView(this);
                 txtResultado.setTextSize(14);
@@ -724,7 +724,7 @@ public class RankingActivity extends AppCompatActivity {
                     txtResultado.setTextColor(Color.parseColor("#FF9800"));
                 }
 
-                tarjeta.addView(txtTitulo1);
+                tarjeta.addView(txtTituloRonda);
                 tarjeta.addView(txtResultado);
                 listaRondas.addView(tarjeta);
 
@@ -735,10 +735,10 @@ public class RankingActivity extends AppCompatActivity {
             Log.e(TAG_RONDAS, "Error cargando rondas", e);
         }
 
-        if (finalIdOponenteVisible == -1) {
+        if (idOponenteEnCurso == -1) {
             Log.w(TAG_OPP, "No se encontró ronda 'en_curso' para este usuario. No se consulta info del oponente.");
         } else {
-            int idOponenteConsulta = finalIdOponenteVisible;
+            int idOponenteConsulta = idOponenteEnCurso;
             String urlOpp = "https://backend.example/obtener_datos_oponente.php";
             Log.d(TAG_OPP, "Consultando oponente id=" + idOponenteConsulta + " -> " + urlOpp);
 
